@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ct.configdata.CacheInfo;
+import com.ct.configdata.Fileconfig;
 import com.ct.database.DbHelper;
 import com.ct.model.POHistory;
 import com.ct.model.Parameter;
@@ -136,8 +137,8 @@ public class CCPlayerDemo extends Activity {
             }
         });
 
-        // With WiFi-only mode on and no WiFi, the views and listeners are not set up and nothing
-        // loads.
+        findViews();
+        // With WiFi-only mode on and no WiFi, the listeners are not set up and nothing loads.
         if (CacheInfo.poConfig.wifimode == 1 && AndroidTools.isWiFiActive(getApplicationContext()) == false) {
             Toast.makeText(this, "设定了WIFI开关，请设置！", 1000).show();
         } else {
@@ -166,7 +167,6 @@ public class CCPlayerDemo extends Activity {
             new Thread(getVideoRealRun).start();
 
             currentPosition = 0;
-            findViews();
         }
 
 
@@ -464,7 +464,7 @@ public class CCPlayerDemo extends Activity {
 
             String resultStr;
             try {
-                resultStr = http.httpPost("https://www.video-site.example/e/extend/app/realurl_cc.php", params);
+                resultStr = http.httpPost(Fileconfig.URL_NEWVIDEO, params);
                 cc_vid = XMLHelper.readXMLNodeValue("cc_vid", resultStr);
                 cc_uid = XMLHelper.readXMLNodeValue("cc_uid", resultStr);
                 handlerRealUrl.sendEmptyMessage(0);
@@ -596,7 +596,7 @@ public class CCPlayerDemo extends Activity {
 
             String resultStr;
             try {
-                resultStr = http.httpPost("https://www.video-site.example/e/extend/app/collect_api.php", params);
+                resultStr = http.httpPost(Fileconfig.URL_FAV, params);
                 // Any ret_code other than "0" is reported as already collected; a failed request
                 // is only logged and shows no message.
                 if (XMLHelper.readXMLNodeValue("ret_code", resultStr).equals("0")) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ct.configdata.CacheInfo;
+import com.ct.configdata.Fileconfig;
 import com.ct.model.Parameter;
 import com.ct.service.SyncHttp;
 import com.ct.tools.XMLHelper;
@@ -171,7 +172,7 @@ public class LoginActivity extends Activity {
 
 			try {
 				// 实现用户登录
-				strResult = sh.httpPost("http://www.learnportal.example/e/extend/app/login.php", params);
+				strResult = sh.httpPost(Fileconfig.URL_LOGIN, params);
 				token = XMLHelper.readXMLByNodeNameStr("token", strResult);
 				isvip = XMLHelper.readXMLByNodeNameStr("isvip", strResult);
 				ret_code = XMLHelper.readXMLByNodeNameStr("ret_code", strResult);

@@ -193,7 +193,7 @@ public class MainActivity extends ActivityGroup {
 		params.add(new Parameter("count_visit", "true"));
 		params.add(new Parameter("visit_time", "Encrypt=APP_ID_PLACEHOLDER"));
 		try {
-			http.httpPost("http://www.videoportal.example/e/extend/app/count_visit_api.php", params);
+			http.httpPost(Fileconfig.URL_TIME, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -446,7 +446,7 @@ public class MainActivity extends ActivityGroup {
 				CacheInfo.videos = XmlReaderHelper
 						.getAllVideo(
 								MainActivity.this,
-								"http://www.videoportal.example/e/extend/App/ysplay_list.xml");
+								Fileconfig.URL_VIDEO);
 
 				for (int i = 0; i < CacheInfo.videos.size(); i++) {
 					POVideo po = CacheInfo.videos.get(i);
@@ -459,7 +459,7 @@ public class MainActivity extends ActivityGroup {
 				CacheInfo.poConfig.updatetimevideo = Fileconfig.getCurrTime();
 				CacheInfo.updateConfig();
 			}else{
-				CacheInfo.videos = XmlReaderHelper.getAllVideo(MainActivity.this,"http://www.videoportal.example/e/extend/App/ysplay_list.xml");
+				CacheInfo.videos = XmlReaderHelper.getAllVideo(MainActivity.this,Fileconfig.URL_VIDEO);
 				mDbHelper.removeAllTable(4);
 				for (int i = 0; i < CacheInfo.videos.size(); i++) {
 					POVideo po = CacheInfo.videos.get(i);
@@ -482,7 +482,7 @@ public class MainActivity extends ActivityGroup {
 
 				if (CacheInfo.poads.size() == 0) {
 					CacheInfo.poads = XmlReaderHelper
-							.getAllAD(MainActivity.this,"http://www.videoportal.example/e/extend/app/ad_api_new.xml");
+							.getAllAD(MainActivity.this,Fileconfig.URL_AD);
 					CacheInfo.poConfig.updatetimead = Fileconfig.getCurrTime();
 					CacheInfo.updateConfig();
 
@@ -492,7 +492,7 @@ public class MainActivity extends ActivityGroup {
 					}
 				}else{
 					mDbHelperAD.removeAllTable(0);
-					CacheInfo.poads = XmlReaderHelper.getAllAD(MainActivity.this,"http://www.videoportal.example/e/extend/app/ad_api_new.xml");
+					CacheInfo.poads = XmlReaderHelper.getAllAD(MainActivity.this,Fileconfig.URL_AD);
 					CacheInfo.poConfig.updatetimead = Fileconfig.getCurrTime();
 					CacheInfo.updateConfig();
 					for (int i = 0; i < CacheInfo.poads.size(); i++) {
@@ -532,7 +532,7 @@ public class MainActivity extends ActivityGroup {
 
 					}else{
 
-						CacheInfo.keywords = XmlReaderHelper.getAllKeyWord(MainActivity.this,"http://www.videoportal.example/e/extend/app/keyboard_api.xml");
+						CacheInfo.keywords = XmlReaderHelper.getAllKeyWord(MainActivity.this,Fileconfig.URL_KEYWORD);
 						mDbHelperKeys.removeAllTable(3);
 
 						for (int i = 0; i < CacheInfo.keywords.size(); i++) {
@@ -813,7 +813,7 @@ public class MainActivity extends ActivityGroup {
 
 			try {  
 
-				String uri = "http://www.videoportal.example/e/extend/app/ysplay_class.xml";
+				String uri = Fileconfig.URL_CLASS;
 				if (CacheInfo.classes.size() == 0) {
 					if (MainActivity.this.isNetworkDown()) {
 						CacheInfo.classes = (ArrayList<POClass>) mDbHelperClass.queryForAll(POClass.class);
@@ -846,7 +846,7 @@ public class MainActivity extends ActivityGroup {
 		}
 	};
 
-	class ImageTimerTask extends TimerTask {
+	public class ImageTimerTask extends TimerTask {
 		public volatile boolean timeCondition = true;
 
 		public void run() {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ct.configdata.CacheInfo;
+import com.ct.configdata.Fileconfig;
 import com.ct.model.POFav;
 import com.ct.model.Parameter;
 import com.ct.service.SyncHttp;
@@ -70,7 +71,7 @@ public class UserFavActivity extends Activity {
 			params.add(new Parameter("id", delId));
 			params.add(new Parameter("act", "del_collect"));
 			try {
-				sh.httpPost("http://www.app-host.example/e/extend/app/collect_api.php", params);
+				sh.httpPost(Fileconfig.URL_FAV, params);
 				CacheInfo.favs.clear();
 				new Thread(getMyFavRun).start();
 			} catch (Exception e) {
@@ -86,7 +87,7 @@ public class UserFavActivity extends Activity {
 		public void run() {
 			if (CacheInfo.favs.size() == 0)
 			{
-				CacheInfo.favs = XmlReaderHelper.getAllFav(UserFavActivity.this, "http://www.app-host.example/e/extend/app/collect_api.php", CacheInfo.poConfig.token);
+				CacheInfo.favs = XmlReaderHelper.getAllFav(UserFavActivity.this, Fileconfig.URL_FAV, CacheInfo.poConfig.token);
 			}
 			handler.sendEmptyMessage(0);
 		}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ct.configdata.CacheInfo;
+import com.ct.configdata.Fileconfig;
 import com.ct.model.POPlan;
 import com.ct.model.Parameter;
 import com.ct.service.SyncHttp;
@@ -49,7 +50,7 @@ public class UserPlanActivity extends Activity {
 			params.add(new Parameter("id", delId));
 			params.add(new Parameter("act", "del_splan"));
 			try {		
-				sh.httpPost("https://www.site.example/e/extend/app/splan_api.php", params);
+				sh.httpPost(Fileconfig.URL_PLAN, params);
 				// Emptying the cache forces getMyPlanRun to fetch again instead of showing the
 				// deleted plan. If the post throws, neither the clear nor the reload happens.
 				CacheInfo.plans.clear();
@@ -67,7 +68,7 @@ public class UserPlanActivity extends Activity {
 			// Plans are fetched only while the cache is empty, so later openings reuse it. An
 			// empty server answer means a fetch on every opening.
 			if (CacheInfo.plans.size()==0) {
-				CacheInfo.plans = XmlReaderHelper.getAllPlan(UserPlanActivity.this, "https://www.site.example/e/extend/app/splan_api.php", CacheInfo.poConfig.token);
+				CacheInfo.plans = XmlReaderHelper.getAllPlan(UserPlanActivity.this, Fileconfig.URL_PLAN, CacheInfo.poConfig.token);
 			}
 			// Network work stays on the worker thread; the handler builds the list on the thread
 			// that created the activity.

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ct.configdata.CacheInfo;
+import com.ct.configdata.Fileconfig;
 import com.ct.database.DbHelper;
 import com.ct.model.POVideo;
 import com.ct.model.Parameter;
@@ -247,7 +248,7 @@ public class VideoDetailsActivity extends ActivityGroup {
 			params.add(new Parameter("id", String.valueOf(po.id)));
 			params.add(new Parameter("act", "add_splan"));					
 			try {
-				String resultStr = sh.httpPost("https://www.courses.example/e/extend/app/splan_api.php", params);
+				String resultStr = sh.httpPost(Fileconfig.URL_PLAN, params);
 				// ret_code is written on this worker thread, and message 1 is sent only after
 				// that, so the handler reads the new value. If the request throws, no message is
 				// sent and no toast appears.

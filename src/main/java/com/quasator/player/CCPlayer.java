@@ -154,6 +154,11 @@ public class CCPlayer extends SurfaceView implements MediaPlayerControl {
     }
 
     @Override
+    public int getAudioSessionId() {
+        return this.mediaPlayer != null ? this.mediaPlayer.getAudioSessionId() : 0;
+    }
+
+    @Override
     public int getCurrentPosition() {
         if (this.mediaPlayer != null) {
             return this.mediaPlayer.getCurrentPosition();
