@@ -209,7 +209,8 @@ public class CCPlayerDemo extends Activity {
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // Returning false leaves the player to also report completion after an error.
+                // Returning true marks the error handled, so no completion closes the screen
+                // under the dialog.
                 videoPlayer.stopPlayback();
                 new AlertDialog.Builder(CCPlayerDemo.this).setTitle("对不起").setMessage("视频播放失败，请稍候重试")
                         .setPositiveButton("知道了", new DialogInterface.OnClickListener() {
@@ -218,7 +219,7 @@ public class CCPlayerDemo extends Activity {
                             }
                         }).setCancelable(false).show();
 
-                return false;
+                return true;
             }
         });
 
