@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.ct.configdata.CacheInfo;
 import com.ct.configdata.Fileconfig;
 import com.ct.database.DbHelper;
+import com.ct.model.POFav;
 import com.ct.model.POHistory;
 import com.ct.model.Parameter;
 import com.ct.service.SyncHttp;
@@ -406,7 +407,7 @@ public class CCPlayerDemo extends Activity {
 
     @Override
     protected void onDestroy() {
-
+        handlerRemember.removeCallbacks(runnableRemember);
         super.onDestroy();
     }
 
@@ -558,8 +559,7 @@ public class CCPlayerDemo extends Activity {
                 po.currtime = pos;
                 mDbHelper.create(po);
             }
-            // Reposts itself, so saving continues at 2-second intervals with no stopping condition
-            // in this class.
+            // Reposts itself, so saving continues at 2-second intervals until onDestroy removes it.
             handlerRemember.postDelayed(this, 2000);
         }
     };
@@ -602,6 +602,7 @@ public class CCPlayerDemo extends Activity {
                 // is only logged and shows no message.
                 if (XMLHelper.readXMLNodeValue("ret_code", resultStr).equals("0")) {
                     //收藏成功
+                    CacheInfo.favs = new ArrayList<POFav>();
                     handler.sendEmptyMessage(0);
                 } else {
                     //已收藏

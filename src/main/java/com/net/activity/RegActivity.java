@@ -58,7 +58,6 @@ public class RegActivity extends Activity {
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(20, new Intent());
 				finish();
 			}
 		});

@@ -72,7 +72,7 @@ public class UserFavActivity extends Activity {
 			params.add(new Parameter("act", "del_collect"));
 			try {
 				sh.httpPost(Fileconfig.URL_FAV, params);
-				CacheInfo.favs.clear();
+				CacheInfo.favs = new ArrayList<POFav>();
 				new Thread(getMyFavRun).start();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.ct.database.DbHelper;
 import com.ct.model.POHistory;
+import com.ct.model.POVideo;
 import com.ct.player.CCPlayerDemo;
 
 import java.util.ArrayList;
@@ -98,8 +99,9 @@ public class UserHistoryActivity extends Activity {
 						ListView listView = (ListView) parent;
 						po = (POHistory)listView.getItemAtPosition(position);
 						Intent intent = new Intent(UserHistoryActivity.this, CCPlayerDemo.class);
-						intent.putExtra("episode",String.valueOf(po.episode));
-						intent.putExtra("title", po.title);
+						POVideo course = new DbHelper<POVideo>(getApplicationContext()).queryForEq(POVideo.class, "id", po.v_id).get(0);
+						intent.putExtra("episode",String.valueOf(course.episode));
+						intent.putExtra("title", course.title);
 						intent.putExtra("vid", String.valueOf(po.v_id));
 						intent.putExtra("classid", String.valueOf(po.classid));
 						intent.putExtra("w_id", String.valueOf(po.episode));

@@ -51,9 +51,10 @@ public class UserPlanActivity extends Activity {
 			params.add(new Parameter("act", "del_splan"));
 			try {		
 				sh.httpPost(Fileconfig.URL_PLAN, params);
-				// Emptying the cache forces getMyPlanRun to fetch again instead of showing the
-				// deleted plan. If the post throws, neither the clear nor the reload happens.
-				CacheInfo.plans.clear();
+				// A fresh empty cache forces getMyPlanRun to fetch again instead of showing the
+				// deleted plan, and leaves the list on screen intact. If the post throws, neither
+				// the reset nor the reload happens.
+				CacheInfo.plans = new ArrayList<POPlan>();
 				new Thread(getMyPlanRun).start();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -82,7 +83,7 @@ public class UserPlanActivity extends Activity {
 				case  0 :
 					ListView list = (ListView) findViewById(R.id.user_plan_list);
 					list.setVisibility(View.VISIBLE);
-			        // The adapter wraps the cache list itself, not a copy.
+			        // The adapter wraps the cache list itself, not a copy; a reset replaces that list.
 			        adapter = new ListViewAdapter(R.layout.user_list_item, UserPlanActivity.this, CacheInfo.plans);  
 			        list.setAdapter(adapter);
 			        list.setOnItemClickListener(new AdapterView.OnItemClickListener ()  {  

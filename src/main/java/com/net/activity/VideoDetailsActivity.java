@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.ct.configdata.CacheInfo;
 import com.ct.configdata.Fileconfig;
 import com.ct.database.DbHelper;
+import com.ct.model.POPlan;
 import com.ct.model.POVideo;
 import com.ct.model.Parameter;
 import com.ct.player.CCPlayerDemo;
@@ -269,9 +270,10 @@ public class VideoDetailsActivity extends ActivityGroup {
 			{
 				//处理加入私塾的结果
 				case 1: 
-					// The plan cache is cleared on every reply, whatever ret_code is. Codes: "0"
-					// added, "2" already present, "1" data error; any other code shows nothing.
-					CacheInfo.plans.clear();
+					// The plan cache is reset to a fresh empty list on every reply, whatever ret_code
+					// is. Codes: "0" added, "2" already present, "1" data error; any other code
+					// shows nothing.
+					CacheInfo.plans = new ArrayList<POPlan>();
 					if(ret_code.equals("0")){
 						Toast.makeText(getApplicationContext(), "加入私塾成功！", Toast.LENGTH_SHORT).show();;
 					}

@@ -17,6 +17,7 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
 		}
 		if (this.player.position > 0) {
 			mediaPlayer.seekTo(this.player.position);
+			this.player.position = 0;
 		}
 		mediaPlayer.start();
 		mediaPlayer.setLooping(this.player.looping);

@@ -82,6 +82,11 @@ public class AccountTest extends UiTest {
 		screen.findViewById(R.id.reg_new_user).performClick();
 		waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
 		IntentForResult toReg = shadowOf(screen).getNextStartedActivityForResult();
+		RegActivity back = Robolectric.buildActivity(RegActivity.class, toReg.intent).setup().get();
+		back.findViewById(R.id.tv_noreg_return_login).performClick();
+		assertTrue(back.isFinishing());
+		shadowOf(screen).receiveResult(toReg.intent, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
+		assertFalse(screen.isFinishing());
 		RegActivity reg = Robolectric.buildActivity(RegActivity.class, toReg.intent).setup().get();
 		View go = reg.findViewById(R.id.btn_regform_regnewuser);
 		go.performClick();

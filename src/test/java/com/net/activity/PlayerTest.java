@@ -112,8 +112,13 @@ public class PlayerTest extends AppTest {
 		assertTrue(saved > 0);
 		assertEquals(1, history("1", 1).size());
 
-		CCPlayer again = open(player(intent("1", "1", "3")), 3725000);
+		CCPlayerDemo resumed = player(intent("1", "1", "3"));
+		CCPlayer again = open(resumed, 3725000);
 		assertTrue(again.getCurrentPosition() >= saved);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3725000, 0));
+		resumed.findViewById(R.id.video_gostep_btn).performClick();
+		waitFor(() -> text(resumed, R.id.tv_fav_title).equals("课程[第2集]") && again.isPlaying());
+		assertTrue(again.getCurrentPosition() < saved);
 	}
 
 	@Test

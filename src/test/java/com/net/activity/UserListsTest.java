@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,9 +22,11 @@ import com.ct.player.CCPlayerDemo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.Function;
 
 public class UserListsTest extends AppTest {
@@ -66,6 +69,13 @@ public class UserListsTest extends AppTest {
 		int row = indexOf(list, id, "6");
 		assertTrue(row >= 0);
 
+		VideoDetailsTest.post(Fileconfig.URL_FAV, "act", "del_collect", "id", "7");
+		PlayerTest.player(PlayerTest.intent("7", "1", "3")).findViewById(R.id.bt_fav).performClick();
+		waitFor(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+		ListView again = Robolectric.buildActivity(UserFavActivity.class).setup().get().findViewById(R.id.user_plan_list);
+		waitFor(() -> again.getAdapter() != null);
+		assertTrue(indexOf(again, id, "7") >= 0);
+
 		shadowOf(list).performItemClick(row);
 		Intent details = shadowOf(fav).getNextStartedActivity();
 		assertEquals(VideoDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -85,6 +95,7 @@ public class UserListsTest extends AppTest {
 
 	@Test
 	public void historyListPlayAndClear() {
+		VideoDetailsTest.loadCatalogue();
 		DbHelper<POHistory> db = new DbHelper<>(RuntimeEnvironment.getApplication());
 		db.create(history("1", 2, "企业管理入门[第2集]"));
 		db.create(history("7", 3, "职场沟通技巧[第3集]"));
@@ -93,17 +104,23 @@ public class UserListsTest extends AppTest {
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
 
-		shadowOf(list).performItemClick(1);
+		shadowOf(list).performItemClick(0);
 		Intent play = shadowOf(his).getNextStartedActivity();
 		assertEquals(CCPlayerDemo.class.getName(), play.getComponent().getClassName());
-		assertEquals("7", play.getStringExtra("vid"));
-		assertEquals("3", play.getStringExtra("w_id"));
+		assertEquals("1", play.getStringExtra("vid"));
+		assertEquals("2", play.getStringExtra("w_id"));
+		ActivityController<CCPlayerDemo> player = Robolectric.buildActivity(CCPlayerDemo.class, play).setup();
+		assertEquals("企业管理入门[第2集]", VideoDetailsTest.text(player.get(), R.id.tv_fav_title));
+		player.get().findViewById(R.id.video_gostep_btn).performClick();
+		waitFor(() -> VideoDetailsTest.text(player.get(), R.id.tv_fav_title).equals("企业管理入门[第3集]"));
+		player.pause().stop().destroy();
 
 		ListAdapter before = list.getAdapter();
 		his.findViewById(R.id.titlebar_clear).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> list.getAdapter() != before);
 		assertEquals(0, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertTrue(db.queryForAll(POHistory.class).isEmpty());
 	}
 
@@ -121,6 +138,8 @@ public class UserListsTest extends AppTest {
 		int row = indexOf(list, id, "5");
 		assertTrue(row >= 0);
 
+		VideoDetailsTest.details("PO", VideoDetailsTest.course(5)).findViewById(R.id.bt_video_sishu).performClick();
+		waitFor(() -> "数据已经存在！".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(list).performItemClick(row);
 		assertEquals("5", shadowOf(main).getNextStartedActivity().getStringExtra("POID"));
 
