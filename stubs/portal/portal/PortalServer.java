@@ -2,20 +2,33 @@
  * A stand-in for the video-course portal's server, for running and testing the app here.
  * It answers the app's XML-over-HTTP endpoints from the data files in stubs/data (or the
  * directory named by the system property portal.data), its in-memory state and the request.
- * The app reaches it as an HTTP proxy, so requests are routed by path whatever the host.
+ * The app reaches it as an HTTP proxy, so requests are routed by path whatever the host. Its XML
+ * endpoints answer over TLS only (as HTTPS proxy it accepts CONNECT for any host and relays to its
+ * HTTPS server, whose key and certificate for the portal's host name are in data/portal.p12);
+ * pictures and the update file answer over either.
  */
 package portal;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -28,12 +41,19 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class PortalServer {
 	static final String BASE = "http://www.videoportal.example/e/extend/app/";
 	static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
+	/** The password of data/portal.p12, which also serves the app as its trust store. */
+	public static final String KEYS_PASSWORD = "portalstub";
 
 	private final File data;
 	private final HttpServer http;
+	private final HttpsServer https;
+	private final ServerSocket tunnel;
 	private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
 		Thread t = new Thread(r, "portal");
 		t.setDaemon(true);
@@ -58,6 +78,64 @@ public class PortalServer {
 		http.createContext("/", this::handle);
 		http.setExecutor(pool);
 		http.start();
+		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls(getKeys())));
+		https.createContext("/", this::handle);
+		https.setExecutor(pool);
+		https.start();
+		tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		pool.execute(this::acceptTunnels);
+	}
+
+	private static SSLContext tls(File keys) throws IOException {
+		try (InputStream in = new FileInputStream(keys)) {
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			store.load(in, KEYS_PASSWORD.toCharArray());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+			kmf.init(store, KEYS_PASSWORD.toCharArray());
+			SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+			context.init(kmf.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** The HTTPS proxy: each connection's CONNECT head is answered, then its bytes go both ways to the HTTPS server. */
+	private void acceptTunnels() {
+		while (true) {
+			try {
+				Socket client = tunnel.accept();
+				pool.execute(() -> relay(client));
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private void relay(Socket client) {
+		try (client; Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+			InputStream in = client.getInputStream();
+			StringBuilder head = new StringBuilder();
+			while (!head.toString().endsWith("\r\n\r\n")) {
+				int c = in.read();
+				if (c < 0) {
+					return;
+				}
+				head.append((char) c);
+			}
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			pool.execute(() -> {
+				try (client) {
+					server.getInputStream().transferTo(client.getOutputStream());
+				} catch (IOException e) {
+					// the other direction closes both
+				}
+			});
+			in.transferTo(server.getOutputStream());
+		} catch (IOException e) {
+			// a connection closed by either side ends its relay
+		}
 	}
 
 	public static PortalServer start(int port) throws IOException {
@@ -68,8 +146,24 @@ public class PortalServer {
 		return http.getAddress().getPort();
 	}
 
+	/** The port to give the JVM as https.proxyPort. */
+	public int getTlsProxyPort() {
+		return tunnel.getLocalPort();
+	}
+
+	/** The key store whose certificate the app is to trust (javax.net.ssl.trustStore). */
+	public File getKeys() {
+		return new File(data, "portal.p12");
+	}
+
 	public void stop() {
 		http.stop(0);
+		https.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException e) {
+			// already closed
+		}
 		pool.shutdownNow();
 	}
 
@@ -115,6 +209,9 @@ public class PortalServer {
 				}
 			} else if (path.equals("/e/extend/app/app.apk")) {
 				send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(new File(data, "app.apk").toPath()));
+				return;
+			} else if (!(ex instanceof HttpsExchange)) {
+				send(ex, 403, "text/plain; charset=UTF-8", "https only".getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			String body = answer(path, p);
@@ -312,6 +409,7 @@ public class PortalServer {
 		if (args.length > 1) {
 			s.setVersionCode(Integer.parseInt(args[1]));
 		}
-		System.out.println("portal stand-in on 127.0.0.1:" + s.getPort() + ", data " + s.data.getAbsolutePath());
+		System.out.println("portal stand-in on 127.0.0.1:" + s.getPort() + " (HTTP proxy), 127.0.0.1:" + s.getTlsProxyPort()
+				+ " (HTTPS proxy), data " + s.data.getAbsolutePath());
 	}
 }

@@ -27,22 +27,22 @@ public class Fileconfig {
 	
 	public static final String sdrootpath = Environment.getExternalStorageDirectory() + File.separator;
 	
-	public static final String URL_KEYWORD = "http://www.videoportal.example/e/extend/app/keyboard_api.xml";
-	public static final String URL_LOGIN="http://www.videoportal.example/e/extend/app/login.php";
-	public static final String URL_REG="http://www.videoportal.example/e/extend/app/register.php";
-	public static final String URL_LOGIN_CHECK="http://www.videoportal.example/e/extend/app/checklogin.php";
-	public static final String URL_LOGOUT="http://www.videoportal.example/e/extend/app/loginout.php";
-	public static final String URL_FAV="http://www.videoportal.example/e/extend/app/collect_api.php";
-	public static final String URL_AD="http://www.videoportal.example/e/extend/app/ad_api_new.xml";
-	public static final String URL_UPGRADE="http://www.videoportal.example/e/extend/app/version.xml";
-	public static final String URL_TIME="http://www.videoportal.example/e/extend/app/count_visit_api.php";
-	public static final String URL_VIDEO="http://www.videoportal.example/e/extend/App/ysplay_list.xml";
-	public static final String URL_CLASS="http://www.videoportal.example/e/extend/app/ysplay_class.xml";
-	public static final String URL_VIDEO_UPDATE="http://www.videoportal.example/e/extend/App/ysplay_update.php";
-	public static final String URL_PLAN="http://www.videoportal.example/e/extend/app/splan_api.php";
-	public static final String URL_NEWVIDEO="http://www.videoportal.example/e/extend/app/realurl_cc.php";
-	public static final String URL_VIDEO_REAL="http://www.videoportal.example/e/extend/app/realurl.php";
-	public static final String URL_UPDATE="http://www.videoportal.example/e/extend/app/keyboard_api.xml";
+	public static final String URL_KEYWORD = "https://www.videoportal.example/e/extend/app/keyboard_api.xml";
+	public static final String URL_LOGIN="https://www.videoportal.example/e/extend/app/login.php";
+	public static final String URL_REG="https://www.videoportal.example/e/extend/app/register.php";
+	public static final String URL_LOGIN_CHECK="https://www.videoportal.example/e/extend/app/checklogin.php";
+	public static final String URL_LOGOUT="https://www.videoportal.example/e/extend/app/loginout.php";
+	public static final String URL_FAV="https://www.videoportal.example/e/extend/app/collect_api.php";
+	public static final String URL_AD="https://www.videoportal.example/e/extend/app/ad_api_new.xml";
+	public static final String URL_UPGRADE="https://www.videoportal.example/e/extend/app/version.xml";
+	public static final String URL_TIME="https://www.videoportal.example/e/extend/app/count_visit_api.php";
+	public static final String URL_VIDEO="https://www.videoportal.example/e/extend/App/ysplay_list.xml";
+	public static final String URL_CLASS="https://www.videoportal.example/e/extend/app/ysplay_class.xml";
+	public static final String URL_VIDEO_UPDATE="https://www.videoportal.example/e/extend/App/ysplay_update.php";
+	public static final String URL_PLAN="https://www.videoportal.example/e/extend/app/splan_api.php";
+	public static final String URL_NEWVIDEO="https://www.videoportal.example/e/extend/app/realurl_cc.php";
+	public static final String URL_VIDEO_REAL="https://www.videoportal.example/e/extend/app/realurl.php";
+	public static final String URL_UPDATE="https://www.videoportal.example/e/extend/app/keyboard_api.xml";
 
 	public static String getCurrTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

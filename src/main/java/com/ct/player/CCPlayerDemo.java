@@ -334,6 +334,9 @@ public class CCPlayerDemo extends Activity {
                         Toast.makeText(getApplicationContext(), "已是第一集！", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
+                        // Position saving stops until the new episode loads, so no row is written
+                        // for an episode that is not playing.
+                        handlerRemember.removeCallbacks(runnableRemember);
                         w_id = String.valueOf(Integer.parseInt(w_id) - 1);
                         new Thread(getVideoRealRun).start();
                     }
@@ -368,6 +371,7 @@ public class CCPlayerDemo extends Activity {
                         Toast.makeText(getApplicationContext(), "已是最后一集！", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
+                        handlerRemember.removeCallbacks(runnableRemember);
                         w_id = String.valueOf(Integer.parseInt(w_id) + 1);
                     }
                     new Thread(getVideoRealRun).start();
@@ -390,6 +394,10 @@ public class CCPlayerDemo extends Activity {
 
     @Override
     protected void onResume() {
+        // onPause paused the video; a loaded video that the user did not pause plays on.
+        if (isPrepared && !isPaused) {
+            videoPlayer.start();
+        }
         myHandler.sendEmptyMessage(PROGRESS_CHANGED);
         playBtn.setImageResource(io.vov.vitamio.R.drawable.mediacontroller_pause01);
         // Forces landscape whenever the activity comes back to the foreground.
@@ -528,7 +536,8 @@ public class CCPlayerDemo extends Activity {
                     }
 
                     // Starts saving the playback position every 2 seconds, beginning 2 seconds
-                    // after loading.
+                    // after loading; one chain at a time.
+                    handlerRemember.removeCallbacks(runnableRemember);
                     handlerRemember.postDelayed(runnableRemember, 2000);
 
                     break;
@@ -559,7 +568,8 @@ public class CCPlayerDemo extends Activity {
                 po.currtime = pos;
                 mDbHelper.create(po);
             }
-            // Reposts itself, so saving continues at 2-second intervals until onDestroy removes it.
+            // Reposts itself, so saving continues at 2-second intervals until an episode change or
+            // onDestroy removes it.
             handlerRemember.postDelayed(this, 2000);
         }
     };
@@ -599,7 +609,7 @@ public class CCPlayerDemo extends Activity {
             try {
                 resultStr = http.httpPost(Fileconfig.URL_FAV, params);
                 // Any ret_code other than "0" is reported as already collected; a failed request
-                // is only logged and shows no message.
+                // shows the data error.
                 if (XMLHelper.readXMLNodeValue("ret_code", resultStr).equals("0")) {
                     //收藏成功
                     CacheInfo.favs = new ArrayList<POFav>();
@@ -612,6 +622,7 @@ public class CCPlayerDemo extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
             }
 
 

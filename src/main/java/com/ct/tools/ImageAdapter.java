@@ -75,11 +75,11 @@ public class ImageAdapter extends BaseAdapter
 		asyncLoader = new AsyncBitmapLoader();
 	}
 
-	// 返回Integer.MAX_VALUE，使列表可以循环滚动
+	// 返回Integer.MAX_VALUE，使列表可以循环滚动；没有图片时为0
 	@Override
 	public int getCount()
 	{
-		return Integer.MAX_VALUE;
+		return this.poads.size() == 0 ? 0 : Integer.MAX_VALUE;
 	}
 
 	// 按照position的位置返回对应的图片
@@ -87,7 +87,7 @@ public class ImageAdapter extends BaseAdapter
 	public Object getItem(int position)
 	{
 
-		return imageUrls.get(position % this.poads.size());
+		return poads.get(position % this.poads.size());
 	}
 
 	@Override
@@ -141,7 +141,9 @@ public class ImageAdapter extends BaseAdapter
 
 		txt_gallerytitle.setText(poads.get(position % this.poads.size()).alt);
 
-		((MainActivity) context).changePointView(position % this.poads.size());
+		// The gallery also builds the neighbours; only the selected picture moves the point.
+		if (position == ((Gallery) parent).getSelectedItemPosition())
+			((MainActivity) context).changePointView(position % this.poads.size());
 		return convertView;
 	}
 }

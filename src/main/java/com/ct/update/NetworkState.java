@@ -18,7 +18,7 @@ public class NetworkState {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
 		if (mNetworkInfo != null) {
-			return mNetworkInfo.isAvailable();
+			return mNetworkInfo.isConnected();
 		}
 		return false;
 	}
@@ -30,7 +30,7 @@ public class NetworkState {
 		NetworkInfo mWiFiNetworkInfo = mConnectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (mWiFiNetworkInfo != null) {
-			return mWiFiNetworkInfo.isAvailable();
+			return mWiFiNetworkInfo.isConnected();
 		}
 		return false;
 	}
@@ -42,7 +42,7 @@ public class NetworkState {
 		NetworkInfo mMobileNetworkInfo = mConnectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		if (mMobileNetworkInfo != null) {
-			return mMobileNetworkInfo.isAvailable();
+			return mMobileNetworkInfo.isConnected();
 		}
 		return false;
 	}
@@ -52,7 +52,7 @@ public class NetworkState {
 		ConnectivityManager mConnectivityManager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-		if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {
+		if (mNetworkInfo != null && mNetworkInfo.isConnected()) {
 			return mNetworkInfo.getType();
 		}
 		return -1;

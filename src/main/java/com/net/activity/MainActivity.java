@@ -187,16 +187,21 @@ public class MainActivity extends ActivityGroup {
 					MainActivity.this);
 			networkProperties.show();
 		}
-		// Report the visit to the server
-		SyncHttp http = new SyncHttp();
-		List<Parameter> params = new ArrayList<Parameter>();  
-		params.add(new Parameter("count_visit", "true"));
-		params.add(new Parameter("visit_time", "Encrypt=APP_ID_PLACEHOLDER"));
-		try {
-			http.httpPost(Fileconfig.URL_TIME, params);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// Report the visit to the server, off the main thread
+		new Thread() {
+			@Override
+			public void run() {
+				SyncHttp http = new SyncHttp();
+				List<Parameter> params = new ArrayList<Parameter>();
+				params.add(new Parameter("count_visit", "true"));
+				params.add(new Parameter("visit_time", "Encrypt=APP_ID_PLACEHOLDER"));
+				try {
+					http.httpPost(Fileconfig.URL_TIME, params);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 
 
 		this.mColumnWidthDip = DensityUtil.px2dip(this, COLUMNWIDTHPX);
@@ -284,6 +289,10 @@ public class MainActivity extends ActivityGroup {
 
 		if (!this.isNetworkDown()) {
 			this.checkData();
+		} else {
+			// Offline, the categories, keywords and courses come from the local database
+			mDbHelperClass = new DbHelper<POClass>(getApplicationContext());
+			new Thread(getClassRun).start();
 		}
 
 		this.initSetting();
@@ -326,8 +335,16 @@ public class MainActivity extends ActivityGroup {
 		{   
 			dialog();                 
 		}  
-		return true;          
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}    
+
+	@Override
+	protected void onDestroy() {
+		// Ends the clock thread and the gallery's timer
+		isExit = true;
+		autoGallery.cancel();
+		super.onDestroy();
+	}
 
 	protected void dialog() {  
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);  
@@ -458,7 +475,7 @@ public class MainActivity extends ActivityGroup {
 				}
 				CacheInfo.poConfig.updatetimevideo = Fileconfig.getCurrTime();
 				CacheInfo.updateConfig();
-			}else{
+			}else if (!MainActivity.this.isNetworkDown()) {
 				CacheInfo.videos = XmlReaderHelper.getAllVideo(MainActivity.this,Fileconfig.URL_VIDEO);
 				mDbHelper.removeAllTable(4);
 				for (int i = 0; i < CacheInfo.videos.size(); i++) {
@@ -1189,7 +1206,7 @@ public class MainActivity extends ActivityGroup {
 	}
 	public void btnSendMail(View v) {
 		Intent email = new Intent(Intent.ACTION_SEND);  
-		email.setType("plain/text");   
+		email.setType("text/plain");   
 		String[] emailReciver = new String[]{"support@videoportal.example"}; 
 		String emailSubject = "\u5ba2\u670d\u90ae\u7bb1";  
 		String emailBody = "";  

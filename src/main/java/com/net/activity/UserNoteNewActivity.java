@@ -24,7 +24,7 @@ public class UserNoteNewActivity extends Activity {
 	private PONote po;
 	/**
 	 * Set after the first write, so the several callbacks that call saveNote store the note only
-	 * once.
+	 * once each time the screen is left; onResume clears it.
 	 */
 	private boolean issave = false;
 	
@@ -33,6 +33,8 @@ public class UserNoteNewActivity extends Activity {
 		setContentView(R.layout.note_new);
 		intent = getIntent();
 		po=(PONote)getIntent().getSerializableExtra("po"); 
+		if (savedInstanceState != null)
+			po = (PONote) savedInstanceState.getSerializable("po");
 		mDbHelper = new DbHelper<PONote>(getApplicationContext());
 		note_new_title = (NoteEditor) this.findViewById(R.id.note_new_title);
 		note_new_content = (NoteEditor) this.findViewById(R.id.note_new_content);
@@ -44,8 +46,7 @@ public class UserNoteNewActivity extends Activity {
 	
 	private void saveNote(){
 		if (!issave) {
-			// A blank or whitespace-only title stores nothing, yet the result is still set and the
-			// screen still finishes.
+			// A blank or whitespace-only title stores nothing, yet the result is still set.
 			if (!note_new_title.getText().toString().trim().equals("")) {
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");     
 				Date curDate =new Date(System.currentTimeMillis());
@@ -64,6 +65,8 @@ public class UserNoteNewActivity extends Activity {
 					poo.newtime = str;
 					poo.userid = CacheInfo.poConfig.token;
 					mDbHelper.create(poo);
+					// Later saves update this note
+					po = poo;
 				}
 				issave = true;
 			}
@@ -72,16 +75,21 @@ public class UserNoteNewActivity extends Activity {
 		Intent data=new Intent();
         // Code 20 makes UserNoteActivity reload its list.
         setResult(20, data);
-		finish();					
 	}
 	
 	@Override   
 	protected void onSaveInstanceState(Bundle outState){   
 	  super.onSaveInstanceState(outState);   
 	  // saveNote runs from here, onPause and onBackPressed, so edits are kept however the screen
-	  // is left.
+	  // is left; only the back key closes it. A screen made anew goes on with the saved note.
 	  saveNote();
+	  outState.putSerializable("po", po);
 	}	
+
+	protected void onResume() {
+	    super.onResume();
+	    issave = false;
+	}
 	
 	protected void onPause() {
 	    super.onPause();	    

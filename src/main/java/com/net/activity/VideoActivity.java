@@ -71,10 +71,17 @@ public class VideoActivity extends Activity {
     	}
     }
     
+    @Override
+    protected void onDestroy() {
+    	handlerData.removeCallbacks(runnableData);
+    	super.onDestroy();
+    }
+
     private Handler handlerData = new Handler();
     /**
      * Polls CacheInfo.videos. While the cache is empty, each run reposts itself after 5 s, so only
-     * one post is pending at a time. The first run that sees data builds currVideos once.
+     * one post is pending at a time, until the screen closes. The first run that sees data builds
+     * currVideos once.
      */
     private Runnable runnableData = new Runnable(){
     	public void run() {

@@ -251,12 +251,14 @@ public class VideoDetailsActivity extends ActivityGroup {
 			try {
 				String resultStr = sh.httpPost(Fileconfig.URL_PLAN, params);
 				// ret_code is written on this worker thread, and message 1 is sent only after
-				// that, so the handler reads the new value. If the request throws, no message is
-				// sent and no toast appears.
+				// that, so the handler reads the new value. A failed request counts as a data
+				// error.
 				ret_code = XMLHelper.readXMLNodeValue("ret_code",resultStr);
 				handler.sendEmptyMessage(1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				ret_code = "1";
+				handler.sendEmptyMessage(1);
 			}
 		}		
 	};

@@ -18,7 +18,7 @@ import ys.util.JsonUtil;
 public class CourseApi extends BaseApi {
 	public String Key=CacheInfo.poConfig.token;
 	//授权地址
-	private static final  String URL_Video_Access="http://api.training.example/YSOrder.asmx";
+	private static final  String URL_Video_Access="https://api.training.example/YSOrder.asmx";
 	
 	public ApiResponse getCourseList(Map<String, Object> prmQry,int ImageWidth,int ImageHeight)
 			throws Exception {

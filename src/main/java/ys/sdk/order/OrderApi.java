@@ -20,12 +20,12 @@ import ys.util.StringUtil;
 
 public class OrderApi extends BaseApi {
 	
-	private static final String WXpay_url = "http://pay.training-pay.example/Platforms/WinXin/payservice.asmx";
+	private static final String WXpay_url = "https://pay.training-pay.example/Platforms/WinXin/payservice.asmx";
 	
-	private static final String AddUsersOrder = "http://api.training-orders.example/YSOrder.asmx";
+	private static final String AddUsersOrder = "https://api.training-orders.example/YSOrder.asmx";
 	
 	
-	private static final String Url_Pay = "http://pay.training-pay.example/pay.aspx";
+	private static final String Url_Pay = "https://pay.training-pay.example/pay.aspx";
 	
 	public String Key = CacheInfo.poConfig.token;
 	
@@ -40,7 +40,7 @@ public class OrderApi extends BaseApi {
 			key = "123";
 		}
 		ApiResponse apiRes;
-		String username = params.get("username").toString();
+		String username = params.get("username") == null ? null : params.get("username").toString();
 		if (null == username || username.length() ==0) {
 			apiRes = actError("用户名不能为空！");
 			return apiRes;
@@ -172,7 +172,8 @@ public class OrderApi extends BaseApi {
 			key = "123";
 		}
 		String date = StringUtils.getDate();
-		String md5Str = "action=PayType&charset=utf-8&orderCode=%@&orderTitle=%@&payKey=appkey&source=APP&timeStamp=%@&totalMoney=%@<SIGN_SECRET>"+orderCode+orderTitle+date+totalMoney;
+		// Signs the sent fields that are not empty, in key order, followed by the secret
+		String md5Str = "action=PAY&charset=utf-8&orderCode=" + orderCode + "&orderTitle=" + orderTitle + "&payKey=appkey&source=APP&timeStamp=" + date + "&totalMoney=" + totalMoney + "<SIGN_SECRET>";
 		String md5Str2 = StringUtil.md5(md5Str);
 		HashMap<String, Object> map = new HashMap<String,Object>();
 		map.put("signType", "MD5");
@@ -187,6 +188,7 @@ public class OrderApi extends BaseApi {
 		map.put("orderCode", orderCode);
 		map.put("orderTitle", orderTitle);	
 		map.put("totalMoney", totalMoney);
+		map.put("sign", md5Str2);
 		ArrayList<String> keys = new ArrayList<String>(map.keySet());
 		HashMap<String, Object> md5map= new HashMap<String,Object>();
 	     Collections.sort(keys, new SetCompare());	 

@@ -11,7 +11,7 @@ import ys.util.JsonUtil;
 
 public class VideoApi extends BaseApi {
 	
-	private static final String URL_UsersCourse = "http://api.course-views.example/YSOrder.asmx";
+	private static final String URL_UsersCourse = "https://api.course-views.example/YSOrder.asmx";
 	
 	public String Key = CacheInfo.poConfig.token;
 	
@@ -26,7 +26,7 @@ public class VideoApi extends BaseApi {
 			key = "123";
 		}
 		ApiResponse apiRes;
-		String username = params.get("username").toString();
+		String username = params.get("username") == null ? null : params.get("username").toString();
 		if (null == username || username.length() ==0) {
 			apiRes = actError("用户名不能为空！");
 			return apiRes;

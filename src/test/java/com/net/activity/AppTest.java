@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -25,7 +27,8 @@ import java.util.function.BooleanSupplier;
 import portal.PortalServer;
 
 /**
- * Runs the app under Robolectric against the portal replacement, reached as the JVM's HTTP proxy.
+ * Runs the app under Robolectric against the portal replacement, reached as the JVM's HTTP and HTTPS
+ * proxy, whose certificate the JVM trusts.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -39,6 +42,10 @@ public abstract class AppTest {
 		portal.setVersionCode(1);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(portal.getTlsProxyPort()));
+		System.setProperty("javax.net.ssl.trustStore", portal.getKeys().getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", PortalServer.KEYS_PASSWORD);
 	}
 
 	/** CacheInfo is static: the next test's app starts from a fresh config and empty lists. */
@@ -54,6 +61,13 @@ public abstract class AppTest {
 		CacheInfo.poSishu = null;
 		CacheInfo.poFree = null;
 		CacheInfo.poConfig = new POConfig();
+	}
+
+	/** Points the HTTPS proxy at a closed port, so that the portal's endpoints can't be reached. */
+	static void portalUnreachable() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
 	}
 
 	/** Idles the main looper while worker threads finish, until cond holds. */

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 
 /** Rules of the helpers that the screens rest on. */
@@ -40,9 +39,7 @@ public class HelperRulesTest extends AppTest {
 
 	@Test
 	public void unreachablePortalGivesEmptyLists() throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		portalUnreachable();
 		Context context = RuntimeEnvironment.getApplication();
 		assertTrue(XmlReaderHelper.getAllVideo(context, Fileconfig.URL_VIDEO).isEmpty());
 		assertTrue(XmlReaderHelper.getAllPlan(context, Fileconfig.URL_PLAN, "t").isEmpty());

@@ -2,6 +2,7 @@ package com.net.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,19 +22,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ct.configdata.CacheInfo;
+import com.ct.database.DbHelper;
+import com.ct.model.POClass;
+import com.ct.model.POKeys;
 import com.ct.model.POVideo;
 import com.ct.tools.GuideGallery;
+import com.ct.tools.ImageAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
 
 public class MainActivityTest extends UiTest {
 	@Test
@@ -47,17 +55,43 @@ public class MainActivityTest extends UiTest {
 		assertEquals(4, keywords.getChildCount());
 		assertEquals("管理", ((TextView) keywords.getChildAt(0)).getText().toString());
 		assertEquals(8, CacheInfo.videos.size());
-		assertTrue(portal.getVisits() > visits);
+		waitFor(() -> portal.getVisits() > visits);
+		assertSame(CacheInfo.poadsIndex.get(1), main.images_ga.getItemAtPosition(4));
+		assertEquals(0, new ImageAdapter(new ArrayList<>(), main).getCount());
 	}
 
 	@Test
-	public void networkDownOffersNetworkSettings() {
+	public void destroyEndsGalleryClock() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> c.get().timeTaks != null);
+		Thread clock = ReflectionHelpers.getField(c.get(), "timeThread");
+		c.pause().stop().destroy();
+		clock.join(5000);
+		assertFalse(clock.isAlive());
+	}
+
+	@Test
+	public void networkDownOffersNetworkSettingsAndLoadsTheDatabase() throws Exception {
+		POClass cls = new POClass();
+		cls.classname = "财务";
+		new DbHelper<POClass>(RuntimeEnvironment.getApplication()).create(cls);
+		POKeys key = new POKeys();
+		key.hotekey = "税务";
+		new DbHelper<POKeys>(RuntimeEnvironment.getApplication()).create(key);
+		POVideo course = new POVideo();
+		course.title = "企业管理入门";
+		new DbHelper<POVideo>(RuntimeEnvironment.getApplication()).create(course);
+		portalUnreachable();
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
 		for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
 			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 					type, 0, true, NetworkInfo.State.DISCONNECTED));
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView classes = page(main, 2).findViewById(R.id.class_list);
+		waitFor(() -> classes.getAdapter() != null && CacheInfo.videos.size() == 1);
+		assertEquals(1, classes.getAdapter().getCount());
+		assertEquals("税务", ((TextView) ((ViewGroup) page(main, 3).findViewById(R.id.containerKeywords)).getChildAt(0)).getText().toString());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("网络不可用", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -1,6 +1,7 @@
 package com.net.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,14 @@ public class NoteTest extends AppTest {
 		Intent newNote = shadowOf(notes).getNextStartedActivityForResult().intent;
 		assertEquals(UserNoteNewActivity.class.getName(), newNote.getComponent().getClassName());
 
-		UserNoteNewActivity editor = edit(newNote, "周报", "本周完成三课").pause().get();
+		// Home saves and keeps the editor; a turned screen goes on with the same note
+		ActivityController<UserNoteNewActivity> c = edit(newNote, "周报", "本周完成").pause().stop();
+		assertFalse(c.get().isFinishing());
+		assertEquals(1, notes().size());
+		c.restart().resume().recreate();
+		((EditText) c.get().findViewById(R.id.note_new_content)).setText("本周完成三课");
+		UserNoteNewActivity editor = c.get();
+		editor.onBackPressed();
 		assertEquals(20, shadowOf(editor).getResultCode());
 		assertTrue(editor.isFinishing());
 		assertEquals(1, notes().size());

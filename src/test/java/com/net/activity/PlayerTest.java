@@ -95,7 +95,7 @@ public class PlayerTest extends AppTest {
 	}
 
 	@Test
-	public void opensCcVideoKeepsHistoryAndResumes() {
+	public void opensCcVideoKeepsHistoryAndResumes() throws Exception {
 		CCPlayerDemo p = player(intent("1", "1", "3"));
 		CCPlayer player = open(p, 3725000);
 		assertTrue(videoPath(p).startsWith("http://union.bokecc.com/file/5D2E8A41C3B07F96/"));
@@ -119,6 +119,12 @@ public class PlayerTest extends AppTest {
 		resumed.findViewById(R.id.video_gostep_btn).performClick();
 		waitFor(() -> text(resumed, R.id.tv_fav_title).equals("课程[第2集]") && again.isPlaying());
 		assertTrue(again.getCurrentPosition() < saved);
+
+		// an episode that does not load gets no history row
+		portalUnreachable();
+		resumed.findViewById(R.id.video_gostep_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(2, new DbHelper<POHistory>(RuntimeEnvironment.getApplication()).queryForAll(POHistory.class).size());
 	}
 
 	@Test

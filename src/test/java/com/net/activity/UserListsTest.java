@@ -111,6 +111,7 @@ public class UserListsTest extends AppTest {
 		assertEquals("2", play.getStringExtra("w_id"));
 		ActivityController<CCPlayerDemo> player = Robolectric.buildActivity(CCPlayerDemo.class, play).setup();
 		assertEquals("企业管理入门[第2集]", VideoDetailsTest.text(player.get(), R.id.tv_fav_title));
+		waitFor(() -> PlayerTest.videoPath(player.get()) != null);
 		player.get().findViewById(R.id.video_gostep_btn).performClick();
 		waitFor(() -> VideoDetailsTest.text(player.get(), R.id.tv_fav_title).equals("企业管理入门[第3集]"));
 		player.pause().stop().destroy();
