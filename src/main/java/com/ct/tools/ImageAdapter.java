@@ -22,12 +22,9 @@ import com.net.activity.MainActivity;
 import com.net.activity.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class ImageAdapter extends BaseAdapter
 {
-	private List<String> imageUrls;
-
 	Uri uri;
 	Intent intent;
 
