@@ -81,8 +81,7 @@ public class VideoDetailsRelate extends Activity {
 			switch (msg.what) {
 			case 0:
 				ListView list = (ListView) findViewById(R.id.videos_detail_relate_list);
-				// 0 is View.VISIBLE.
-				list.setVisibility(0);
+				list.setVisibility(View.VISIBLE);
 				adapter = new ListViewAdapter(R.layout.video_item,
 						VideoDetailsRelate.this, currVideos);
 

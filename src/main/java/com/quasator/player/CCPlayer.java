@@ -1,6 +1,7 @@
 package com.quasator.player;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnBufferingUpdateListener;
 import android.media.MediaPlayer.OnCompletionListener;
@@ -86,7 +87,7 @@ public class CCPlayer extends SurfaceView implements MediaPlayerControl {
 
     private void initPlayer() {
         getHolder().addCallback(this.surfaceCallback);
-        getHolder().setType(3);
+        getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         setFocusable(true);
         setFocusableInTouchMode(true);
         this.playState = 0;
@@ -111,7 +112,7 @@ public class CCPlayer extends SurfaceView implements MediaPlayerControl {
                 this.mediaPlayer.setDataSource(this.mContext, this.videoUri);
                 this.prepared = false;
                 this.mediaPlayer.setDisplay(this.surfaceHolder);
-                this.mediaPlayer.setAudioStreamType(3);
+                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 this.mediaPlayer.setScreenOnWhilePlaying(true);
                 this.playState = 1;
                 this.mediaPlayer.prepareAsync();
@@ -219,13 +220,13 @@ public class CCPlayer extends SurfaceView implements MediaPlayerControl {
     }
 
     public void setCCVideoPath(String userId, String videoId) {
-        setCCVideoPath(userId, videoId, 0);
+        setCCVideoPath(userId, videoId, DEFINITION_PHONE);
     }
 
     public void setCCVideoPath(String userId, String videoId, int definition) {
-        if (definition == 0) {
+        if (definition == DEFINITION_PHONE) {
             this.videoPath = "http://union.bokecc.com/file/" + userId + "/" + videoId + ".mp4";
-        } else if (definition == 1) {
+        } else if (definition == DEFINITION_PAD) {
             this.videoPath = "http://union.bokecc.com/file/" + userId + "/" + videoId + ".mp4?shdtype=pad";
         }
         setVideoURI(Uri.parse(this.videoPath));
