@@ -204,9 +204,8 @@ public class UserNoteActivity extends Activity implements View.OnClickListener, 
 				
 				@Override
 				public void onClick(View v) {
-					String position = ((Button)v).getTag().toString();
-					PONote pp = (PONote)data.get(Integer.parseInt(position));
-					delPo = pp;
+					String position = v.getTag().toString();
+					delPo = data.get(Integer.parseInt(position));
 					DelDialog deldialog = new DelDialog(UserNoteActivity.this,1);
 					deldialog.show();	
 				}

@@ -193,7 +193,7 @@ public class UserPlanActivity extends Activity {
 					
 					@Override
 					public void onClick(View v) {
-						delId = ((Button)v).getTag().toString();
+						delId = v.getTag().toString();
 						DelDialog deldialog = new DelDialog(UserPlanActivity.this,0);
 						deldialog.show();	
 					}

@@ -102,7 +102,7 @@ public class VideoActivity extends Activity {
     				video_class_title.setText(classname);
     			
 	    			for(int i=0; i<CacheInfo.videos.size(); i++){
-	    				POVideo po = (POVideo)CacheInfo.videos.get(i);
+	    				POVideo po = CacheInfo.videos.get(i);
 	    				// Class id "0" selects the free videos, those with isfree == 0, and
 	    				// replaces the class name with a fixed title.
 	    				if(classid.equals("0")){
@@ -116,7 +116,7 @@ public class VideoActivity extends Activity {
 	    			}
 	    			POAD poAD;
 	    			for(int i=0; i<CacheInfo.poads.size(); i++){
-	    				poAD = (POAD)CacheInfo.poads.get(i);
+	    				poAD = CacheInfo.poads.get(i);
 	    				if(classid.equals("0")){
 	        				if(poAD.adsay.equals("3")){
 	        					break;
@@ -134,7 +134,7 @@ public class VideoActivity extends Activity {
 	    			// (case-sensitive substring). Entries with a null title or moviesay never
 	    			// match.
 	    			for(int i=0; i<CacheInfo.videos.size(); i++){
-	    				POVideo po = (POVideo)CacheInfo.videos.get(i);
+	    				POVideo po = CacheInfo.videos.get(i);
 	    				if(po != null){
 	    					if(po.title != null && po.moviesay != null){
 	    						if(po.title.indexOf(searchWord) != -1 || po.moviesay.indexOf(searchWord) != -1){

@@ -71,7 +71,7 @@ public class VideoDetailsActivity extends ActivityGroup {
        if(po == null){
 	       ArrayList<POVideo> currVideo = (ArrayList<POVideo>)mDbHelper.queryForEq(POVideo.class, "id", poid);
 	       if(currVideo.size() > 0)
-	    	   po = (POVideo)currVideo.get(0);
+	    	   po = currVideo.get(0);
        }
        // If neither source yields a course, only a toast is shown; no views are bound and no
        // listeners are set.

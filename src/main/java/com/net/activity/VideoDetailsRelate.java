@@ -197,7 +197,7 @@ public class VideoDetailsRelate extends Activity {
 						.setTag(new ObjectClass(title, videoImg, player, rating));/*************** 使用标签技术，将TextView对象储存到标签中 ***************/
 			} else {
 				ObjectClass objectclass = (ObjectClass) convertView.getTag();/*************** 如果已经创建则直接从标签中取出卓到对象**************/
-				title = (objectclass).title;
+				title = objectclass.title;
 				videoImg = objectclass.videoImg;
 				player = objectclass.player;
 				rating = objectclass.rating;
