@@ -182,7 +182,6 @@ public class CCPlayerDemo extends Activity {
         playBtn = (ImageButton) findViewById(R.id.video_play_btn);
         backBtn = (ImageButton) findViewById(R.id.video_back_btn);
         goStepBtn = (ImageButton) findViewById(R.id.video_gostep_btn);
-        videoPlayer = (CCPlayer) findViewById(R.id.videoview);
         hasplayedTv = (TextView) findViewById(R.id.video_hasplayed_time);
         durationTv = (TextView) findViewById(R.id.video_duration);
         seekBar = (SeekBar) findViewById(R.id.video_pb_seekbar);
@@ -519,8 +518,7 @@ public class CCPlayerDemo extends Activity {
                         po.title = mTitle + "[第" + w_id + "集]";
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-                        String truetimeText = formatter.format(curDate);
-                        po.truetime = truetimeText;
+                        po.truetime = formatter.format(curDate);
                         po.episode = Integer.parseInt(w_id);
                         po.classid = mClassid;
                         po.currtime = 0;

@@ -598,9 +598,6 @@ public class MainActivity extends ActivityGroup {
 				};
 				timeThread.start();
 
-				BitmapFactory.decodeResource(getResources(),
-						R.drawable.icon);
-
 				images_ga = (GuideGallery) view1.findViewById(R.id.image_wall_gallery);
 				images_ga.setImageActivity(CacheInfo.poadsIndex,MainActivity.this);
 
@@ -826,8 +823,6 @@ public class MainActivity extends ActivityGroup {
 
 	private Runnable getClassRun  = new Runnable(){   
 		public void run() {
-			new SyncHttp();
-
 			try {  
 
 				String uri = Fileconfig.URL_CLASS;

@@ -25,7 +25,6 @@ import android.widget.Toast;
 import com.ct.configdata.CacheInfo;
 import com.ct.model.POAD;
 import com.ct.model.POVideo;
-import com.ct.service.SyncHttp;
 import com.ct.tools.AsyncBitmapLoader;
 
 import java.io.IOException;
@@ -162,8 +161,6 @@ public class VideoActivity extends Activity {
     Runnable getVideoRun = new Runnable(){
 		@Override
 		public void run() {
-			SyncHttp sh = new SyncHttp();
-
 			try {
 				handler.sendEmptyMessage(0);
 			} catch (Exception e) {

@@ -133,7 +133,7 @@ public class VideoDetailsActivity extends ActivityGroup {
 					//此处播放视频
 					//跳转视频播放画面
 					if(String.valueOf(po.isfree).equals("1") && !CacheInfo.isLogin()){
-						Toast.makeText(getApplicationContext(), "请先登录！", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(getApplicationContext(), "请先登录！", Toast.LENGTH_SHORT).show();
 					}else{
 						Intent intent = new Intent(VideoDetailsActivity.this,CCPlayerDemo.class);
 						intent.putExtra("episode", String.valueOf(po.episode));
@@ -155,7 +155,7 @@ public class VideoDetailsActivity extends ActivityGroup {
 					// Adding to the plan needs a login. The HTTP post runs on a worker thread
 					// because Android rejects network I/O on the main thread.
 					if(!CacheInfo.isLogin()){
-						Toast.makeText(getApplicationContext(), "请先登录！", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(getApplicationContext(), "请先登录！", Toast.LENGTH_SHORT).show();
 					}else{
 						new Thread(addSishuRun).start();
 					}
@@ -277,13 +277,13 @@ public class VideoDetailsActivity extends ActivityGroup {
 					// shows nothing.
 					CacheInfo.plans = new ArrayList<POPlan>();
 					if(ret_code.equals("0")){
-						Toast.makeText(getApplicationContext(), "加入私塾成功！", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(getApplicationContext(), "加入私塾成功！", Toast.LENGTH_SHORT).show();
 					}
 					if(ret_code.equals("2")){
-						Toast.makeText(getApplicationContext(), "数据已经存在！", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(getApplicationContext(), "数据已经存在！", Toast.LENGTH_SHORT).show();
 	    			}
 					if(ret_code.equals("1")){
-						Toast.makeText(getApplicationContext(), "数据异常！", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(getApplicationContext(), "数据异常！", Toast.LENGTH_SHORT).show();
 						
 	    			}
 				break;

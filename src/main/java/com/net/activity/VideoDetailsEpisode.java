@@ -50,7 +50,7 @@ public class VideoDetailsEpisode  extends Activity{
 					//此处播放视频
 					//跳转视频播放画面
 					if(isfree.equals("1") && !CacheInfo.isLogin()){
-						Toast.makeText(getApplicationContext(), "请先登录！", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(getApplicationContext(), "请先登录！", Toast.LENGTH_SHORT).show();
 					}else{
 						w_id = v.getTag().toString();
 						Intent intent = new Intent(VideoDetailsEpisode.this, CCPlayerDemo.class);

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.ct.configdata.CacheInfo;
 import com.ct.model.POVideo;
-import com.ct.service.SyncHttp;
 import com.ct.tools.AsyncBitmapLoader;
 
 import java.io.IOException;
@@ -66,10 +65,8 @@ public class VideoDetailsRelate extends Activity {
 
 	Runnable getVideoRun = new Runnable() {
 		public void run() {
-			new SyncHttp();
 			try {
-				int flag = 0;
-				handler.sendEmptyMessage(flag);
+				handler.sendEmptyMessage(0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -65,8 +65,6 @@ public class CCPlayer extends SurfaceView implements MediaPlayerControl {
 
     public CCPlayer(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        this.mContext = context;
-        initPlayer();
     }
 
     public CCPlayer(Context context, AttributeSet attrs, int defStyle) {
@@ -283,7 +281,6 @@ public class CCPlayer extends SurfaceView implements MediaPlayerControl {
         if (this.mediaPlayer != null) {
             this.mediaPlayer.stop();
             this.mediaPlayer.release();
-            this.playState = 0;
             this.playState = 0;
             this.mediaPlayer = null;
         }
