@@ -779,13 +779,13 @@ public class MainActivity extends ActivityGroup {
 				class_name = (TextView) convertView.findViewById(R.id.class_name);
 				class_countvideo = (TextView) convertView.findViewById(R.id.class_countvideo);
 
-				convertView.setTag(new ObjectClass(class_ico,class_name,class_countvideo));
+				convertView.setTag(new ViewHolder(class_ico,class_name,class_countvideo));
 
 			} else {
-				ObjectClass objectclass = (ObjectClass)convertView.getTag();
-				class_ico = objectclass.class_ico;
-				class_name = objectclass.class_name;
-				class_countvideo = objectclass.class_countvideo;
+				ViewHolder holder = (ViewHolder)convertView.getTag();
+				class_ico = holder.class_ico;
+				class_name = holder.class_name;
+				class_countvideo = holder.class_countvideo;
 			}
 			classItem = data.get(position);
 
@@ -808,13 +808,13 @@ public class MainActivity extends ActivityGroup {
 		}
 	}
 
-	private final class ObjectClass {
+	private final class ViewHolder {
 		ImageView class_ico = null;
 		TextView class_name = null;
 		TextView class_countvideo = null;
 		Button btn_plan_del = null;
 
-		public ObjectClass(ImageView class_ico,TextView class_name,TextView class_countvideo) {
+		public ViewHolder(ImageView class_ico,TextView class_name,TextView class_countvideo) {
 			this.class_ico = class_ico;
 			this.class_name = class_name;
 			this.class_countvideo = class_countvideo;

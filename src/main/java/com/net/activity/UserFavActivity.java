@@ -160,13 +160,13 @@ public class UserFavActivity extends Activity {
 				newslist_item_title = (TextView) convertView.findViewById(R.id.newslist_item_title);
 				newslist_item_ptime = (TextView) convertView.findViewById(R.id.newslist_item_ptime);
 				btn_plan_del = (Button) convertView.findViewById(R.id.btn_plan_del);
-				convertView.setTag(new ObjectClass(newslist_item_title,newslist_item_ptime, btn_plan_del));
+				convertView.setTag(new ViewHolder(newslist_item_title,newslist_item_ptime, btn_plan_del));
 			}else
 			{
-				ObjectClass objectclass = (ObjectClass) convertView.getTag();
-				newslist_item_title = objectclass.newslist_item_title;
-				newslist_item_ptime = objectclass.newslist_item_ptime;
-				btn_plan_del = objectclass.btn_plan_del;
+				ViewHolder holder = (ViewHolder) convertView.getTag();
+				newslist_item_title = holder.newslist_item_title;
+				newslist_item_ptime = holder.newslist_item_ptime;
+				btn_plan_del = holder.btn_plan_del;
 			}
 			p = data.get(position);
 			newslist_item_title.setText(p.title);
@@ -186,13 +186,13 @@ public class UserFavActivity extends Activity {
 		}
 	}
 
-	private final class ObjectClass
+	private final class ViewHolder
 	{
 		TextView newslist_item_title = null;
 		TextView newslist_item_ptime = null;
 		Button btn_plan_del = null;
 
-		public ObjectClass(TextView newslist_item_title,TextView newslist_item_ptime, Button btn_plan_del ) 
+		public ViewHolder(TextView newslist_item_title,TextView newslist_item_ptime, Button btn_plan_del ) 
 		{
 			this.newslist_item_title = newslist_item_title;
 			this.newslist_item_ptime = newslist_item_ptime;

@@ -152,12 +152,12 @@ public class UserHistoryActivity extends Activity {
 				convertView = inflater.inflate(id, null);
 				newslist_item_title = (TextView) convertView.findViewById(R.id.newslist_item_title);
 				newslist_item_ptime = (TextView) convertView.findViewById(R.id.newslist_item_ptime);
-				convertView.setTag(new ObjectClass(newslist_item_title, newslist_item_ptime));
+				convertView.setTag(new ViewHolder(newslist_item_title, newslist_item_ptime));
 			}else
 			{
-				ObjectClass objectclass = (ObjectClass) convertView.getTag();
-				newslist_item_title = objectclass.newslist_item_title;
-				newslist_item_ptime = objectclass.newslist_item_ptime;
+				ViewHolder holder = (ViewHolder) convertView.getTag();
+				newslist_item_title = holder.newslist_item_title;
+				newslist_item_ptime = holder.newslist_item_ptime;
 			}
 			p = data.get(position);
 			newslist_item_title.setText(p.title);
@@ -166,12 +166,12 @@ public class UserHistoryActivity extends Activity {
 		}
 	}
 
-	private final class ObjectClass
+	private final class ViewHolder
 	{
 		TextView newslist_item_title = null;
 		TextView newslist_item_ptime = null;
 
-		public ObjectClass(TextView newslist_item_title,TextView newslist_item_ptime) 
+		public ViewHolder(TextView newslist_item_title,TextView newslist_item_ptime) 
 		{
 			this.newslist_item_title = newslist_item_title;
 			this.newslist_item_ptime = newslist_item_ptime;

@@ -185,14 +185,14 @@ public class UserNoteActivity extends Activity implements View.OnClickListener, 
                 newslist_item_title = (TextView) view.findViewById(R.id.newslist_item_title);  
                 newslist_item_ptime = (TextView) view.findViewById(R.id.newslist_item_ptime);  
                 btn_plan_del = (Button) view.findViewById(R.id.btn_plan_del);
-                view.setTag(new  ObjectClass(newslist_item_title, newslist_item_ptime,btn_plan_del));  
+                view.setTag(new  ViewHolder(newslist_item_title, newslist_item_ptime,btn_plan_del));  
             }   
             else{  
-                ObjectClass  objectclass = (ObjectClass) view.getTag();  
+                ViewHolder  holder = (ViewHolder) view.getTag();  
                 
-                newslist_item_title = objectclass.newslist_item_title;  
-                newslist_item_ptime = objectclass.newslist_item_ptime;  
-                btn_plan_del = objectclass.btn_plan_del;
+                newslist_item_title = holder.newslist_item_title;  
+                newslist_item_ptime = holder.newslist_item_ptime;  
+                btn_plan_del = holder.btn_plan_del;
             }  
             p=  this.data.get(position);
             newslist_item_title.setText(p.title);
@@ -215,13 +215,13 @@ public class UserNoteActivity extends Activity implements View.OnClickListener, 
         }  
     }  
 	
-	private final class ObjectClass   
+	private final class ViewHolder   
     {  
         TextView newslist_item_title= null;  
         TextView newslist_item_ptime= null;  
         Button btn_plan_del = null;
   
-        public ObjectClass(TextView newslist_item_title, TextView newslist_item_ptime, Button btn_plan_del)   
+        public ViewHolder(TextView newslist_item_title, TextView newslist_item_ptime, Button btn_plan_del)   
         {  
 	        this.newslist_item_title= newslist_item_title;  
 	        this.newslist_item_ptime= newslist_item_ptime;  

@@ -244,11 +244,11 @@ public class VideoActivity extends Activity {
 		
 		
 		public View getView(int position, View view, ViewGroup parent) {
-			ObjectClass object = null;
+			ViewHolder holder = null;
 			TextView title,player;
 			ImageView videoImg;
 			RatingBar rating;
-			// A recycled row reuses the ObjectClass holder stored in its tag, so only new rows pay
+			// A recycled row reuses the ViewHolder stored in its tag, so only new rows pay
 			// for the findViewById lookups.
 			if(view == null){
 				view = inflater.inflate(id, null);
@@ -257,14 +257,14 @@ public class VideoActivity extends Activity {
 				videoImg = (ImageView)view.findViewById(R.id.video_img);
 				player = (TextView)view.findViewById(R.id.video_player);
 				rating = (RatingBar)view.findViewById(R.id.video_rating);
-				object = new ObjectClass(title,videoImg,player,rating);
-				view.setTag(object);
+				holder = new ViewHolder(title,videoImg,player,rating);
+				view.setTag(holder);
 			}else{
-				object = (ObjectClass)view.getTag();
-				title = object.title;
-				videoImg = object.videoImg;
-				player = object.player;
-				rating = object.rating;
+				holder = (ViewHolder)view.getTag();
+				title = holder.title;
+				videoImg = holder.videoImg;
+				player = holder.player;
+				rating = holder.rating;
 			}
 			currentVideo = data.get(position);
 			title.setText("《" + currentVideo.title + "》");
@@ -293,7 +293,7 @@ public class VideoActivity extends Activity {
 		/** 
 		 * 列表项控件的缓存
 		 */
-		private final class ObjectClass{
+		private final class ViewHolder{
 			/**
 			 * Child views of one row, kept as the row's tag.
 			 */
@@ -301,7 +301,7 @@ public class VideoActivity extends Activity {
 			ImageView videoImg = null;
 			TextView player = null;
 			RatingBar rating = null;
-			public ObjectClass(TextView title,ImageView videoImg,TextView player, RatingBar rating){
+			public ViewHolder(TextView title,ImageView videoImg,TextView player, RatingBar rating){
 				this.title = title;
 				this.videoImg = videoImg;
 				this.player = player;

@@ -191,13 +191,13 @@ public class VideoDetailsRelate extends Activity {
 				player = (TextView) convertView.findViewById(R.id.video_player);
 				rating = (RatingBar) convertView.findViewById(R.id.video_rating);
 				convertView
-						.setTag(new ObjectClass(title, videoImg, player, rating));/*************** 使用标签技术，将TextView对象储存到标签中 ***************/
+						.setTag(new ViewHolder(title, videoImg, player, rating));/*************** 使用标签技术，将TextView对象储存到标签中 ***************/
 			} else {
-				ObjectClass objectclass = (ObjectClass) convertView.getTag();/*************** 如果已经创建则直接从标签中取出卓到对象**************/
-				title = objectclass.title;
-				videoImg = objectclass.videoImg;
-				player = objectclass.player;
-				rating = objectclass.rating;
+				ViewHolder holder = (ViewHolder) convertView.getTag();/*************** 如果已经创建则直接从标签中取出卓到对象**************/
+				title = holder.title;
+				videoImg = holder.videoImg;
+				player = holder.player;
+				rating = holder.rating;
 			}
 
 			// p keeps the video of the row bound most recently; getVideoRun1 reads its titlepic.
@@ -223,13 +223,13 @@ public class VideoDetailsRelate extends Activity {
 			return convertView;
 		}
 
-		private final class ObjectClass { /*************** 用来加载到convertView中的类 *****************/
+		private final class ViewHolder { /*************** 用来加载到convertView中的类 *****************/
 			TextView title = null;
 			ImageView videoImg = null;
 			TextView player = null;
 			RatingBar rating = null;
 
-			public ObjectClass(TextView title, ImageView videoImg,
+			public ViewHolder(TextView title, ImageView videoImg,
 					TextView player, RatingBar rating) {
 				this.title = title;
 				this.videoImg = videoImg;
