@@ -21,9 +21,9 @@ public class Fileconfig {
 	public static final String xmlautopath = "chinatrain/autologin.xml";
 	public static final String xmlfolderpath = "chinatrain/";
 	
-	public static final String REVICE_FOLDER = "recivefile/";
+	public static final String RECEIVE_FOLDER = "recivefile/";
 	
-	public static final String RECIVE_FILE_FOLDER_PATH = "chinatrain/" + REVICE_FOLDER;
+	public static final String RECEIVE_FILE_FOLDER_PATH = "chinatrain/" + RECEIVE_FOLDER;
 	
 	public static final String sdrootpath = Environment.getExternalStorageDirectory() + File.separator;
 	

@@ -43,8 +43,8 @@ public class GuideGallery extends Gallery {
 		int action = event.getAction();
 		if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
 			// MainActivity的时钟线程在手指离开后恢复轮播
-			synchronized (m_iact.timeTaks) {
-				m_iact.timeTaks.timeCondition = false;
+			synchronized (m_iact.timeTask) {
+				m_iact.timeTask.timeCondition = false;
 			}
 			m_iact.timeFlag = false;
 			mPager.requestDisallowInterceptTouchEvent(true);

@@ -144,7 +144,7 @@ public class UpdateManager {
 		@Override
 		public void run() {
 			try {
-				mSavePath = Fileconfig.sdrootpath + Fileconfig.RECIVE_FILE_FOLDER_PATH;
+				mSavePath = Fileconfig.sdrootpath + Fileconfig.RECEIVE_FILE_FOLDER_PATH;
 				new File(mSavePath).mkdirs();
 				HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
 				int length = conn.getContentLength();

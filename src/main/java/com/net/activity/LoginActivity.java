@@ -119,7 +119,7 @@ public class LoginActivity extends Activity {
 				username = edit_username.getText().toString().trim();
 				password = edit_password.getText().toString().trim();
 
-				mThread = new Thread(loginRunable);
+				mThread = new Thread(loginRunnable);
 				mThread.start();
 			}
 		});
@@ -151,7 +151,7 @@ public class LoginActivity extends Activity {
 		}
 	};
 
-	Runnable loginRunable = new Runnable() {
+	Runnable loginRunnable = new Runnable() {
 
 		@Override
 		public void run() {

@@ -110,10 +110,10 @@ public class MainActivity extends ActivityGroup {
 	private int one, two, three, four;
 	private int zero = 0;
 
-	public ImageTimerTask timeTaks = null;
+	public ImageTimerTask timeTask = null;
 	Timer autoGallery = new Timer();
-	int gallerypisition = 0;
-	private int positon = 0;
+	int galleryPosition = 0;
+	private int pointPosition = 0;
 	private Thread timeThread = null;
 
 	public boolean timeFlag = true;
@@ -574,8 +574,8 @@ public class MainActivity extends ActivityGroup {
 			switch (msg.what) {
 			case 1:
 
-				timeTaks = new ImageTimerTask();
-				autoGallery.scheduleAtFixedRate(timeTaks, 5000, 5000);
+				timeTask = new ImageTimerTask();
+				autoGallery.scheduleAtFixedRate(timeTask, 5000, 5000);
 
 				timeThread = new Thread() {
 					@Override
@@ -586,10 +586,10 @@ public class MainActivity extends ActivityGroup {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							synchronized (timeTaks) {
+							synchronized (timeTask) {
 								if (timeFlag == false) {
-									timeTaks.timeCondition = true;
-									timeTaks.notifyAll();
+									timeTask.timeCondition = true;
+									timeTask.notifyAll();
 								}
 							}
 							timeFlag = true;
@@ -873,12 +873,12 @@ public class MainActivity extends ActivityGroup {
 				}
 			}
 			try {
-				gallerypisition = images_ga.getSelectedItemPosition() + 1;
-				System.out.println(gallerypisition + "");
+				galleryPosition = images_ga.getSelectedItemPosition() + 1;
+				System.out.println(galleryPosition + "");
 				Message msg = new Message();
 
 				Bundle date = new Bundle();
-				date.putInt("pos", gallerypisition);
+				date.putInt("pos", galleryPosition);
 				msg.setData(date);
 				msg.what = 1;
 				autoGalleryHandler.sendMessage(msg);
@@ -890,7 +890,7 @@ public class MainActivity extends ActivityGroup {
 
 	public void changePointView(int cur) {
 		LinearLayout pointLinear = (LinearLayout) view1.findViewById(R.id.gallery_point_linear);
-		View view = pointLinear.getChildAt(positon);
+		View view = pointLinear.getChildAt(pointPosition);
 		View curView = pointLinear.getChildAt(cur);
 
 		if (view == null || curView == null) {
@@ -901,7 +901,7 @@ public class MainActivity extends ActivityGroup {
 		ImageView curPointView = (ImageView) curView;
 		pointView.setBackgroundResource(R.drawable.feature_point);
 		curPointView.setBackgroundResource(R.drawable.feature_point_cur);
-		positon = cur;
+		pointPosition = cur;
 
 	}
 
@@ -1202,10 +1202,10 @@ public class MainActivity extends ActivityGroup {
 	public void btnSendMail(View v) {
 		Intent email = new Intent(Intent.ACTION_SEND);  
 		email.setType("text/plain");   
-		String[] emailReciver = new String[]{"support@videoportal.example"}; 
+		String[] emailReceiver = new String[]{"support@videoportal.example"}; 
 		String emailSubject = "\u5ba2\u670d\u90ae\u7bb1";  
 		String emailBody = "";  
-		email.putExtra(android.content.Intent.EXTRA_EMAIL, emailReciver);   
+		email.putExtra(android.content.Intent.EXTRA_EMAIL, emailReceiver);   
 		email.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);   
 		email.putExtra(android.content.Intent.EXTRA_TEXT, emailBody);       
 		startActivity(Intent.createChooser(email, "\u8bf7\u9009\u62e9\u90ae\u4ef6\u53d1\u9001\u8f6f\u4ef6"));  

@@ -27,10 +27,10 @@ public class SendMailDialog extends AlertDialog.Builder {
 						// 设置邮件格式
 						email.setType("plain/text");
 						// 设置邮件默认地址
-						String emailReciver[]={"service@support.example"};
+						String emailReceiver[]={"service@support.example"};
                         String emailSubject ="客服邮箱";
 						String emailBody = "";
-						 email.putExtra(Intent.EXTRA_EMAIL, emailReciver);  
+						 email.putExtra(Intent.EXTRA_EMAIL, emailReceiver);  
 						email.putExtra(android.content.Intent.EXTRA_SUBJECT,
 								emailSubject);
 						email.putExtra(android.content.Intent.EXTRA_TEXT,

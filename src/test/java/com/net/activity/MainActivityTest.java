@@ -63,7 +63,7 @@ public class MainActivityTest extends UiTest {
 	@Test
 	public void destroyEndsGalleryClock() throws Exception {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		waitFor(() -> c.get().timeTaks != null);
+		waitFor(() -> c.get().timeTask != null);
 		Thread clock = ReflectionHelpers.getField(c.get(), "timeThread");
 		c.pause().stop().destroy();
 		clock.join(5000);
@@ -158,7 +158,7 @@ public class MainActivityTest extends UiTest {
 		assertEquals("http://www.example.com/", web.getDataString());
 
 		int at = gallery.getSelectedItemPosition();
-		main.timeTaks.run();
+		main.timeTask.run();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(at + 1, gallery.getSelectedItemPosition());
 		gallery.onFling(null, null, -1000, 0);
@@ -173,7 +173,7 @@ public class MainActivityTest extends UiTest {
 		ReflectionHelpers.setField(main, "isExit", true);
 		((Thread) ReflectionHelpers.getField(main, "timeThread")).join();
 		gallery.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		assertFalse(main.timeTaks.timeCondition);
+		assertFalse(main.timeTask.timeCondition);
 		assertFalse(main.timeFlag);
 	}
 }
