@@ -16,15 +16,15 @@ import java.util.ArrayList;
  * 首页的广告图片Gallery：手指按住时暂停自动轮播，并不让外层的ViewPager抢走滑动；一次滑动只翻一张
  */
 public class GuideGallery extends Gallery {
-	private MainActivity m_iact;
+	private MainActivity mainActivity;
 	private ViewPager mPager;
 
 	public GuideGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public void setImageActivity(ArrayList<POAD> poads, MainActivity iact) {
-		this.m_iact = iact;
+	public void setImageActivity(ArrayList<POAD> poads, MainActivity mainActivity) {
+		this.mainActivity = mainActivity;
 	}
 
 	public void setmPager(ViewPager pager) {
@@ -43,10 +43,10 @@ public class GuideGallery extends Gallery {
 		int action = event.getAction();
 		if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
 			// MainActivity的时钟线程在手指离开后恢复轮播
-			synchronized (m_iact.timeTask) {
-				m_iact.timeTask.timeCondition = false;
+			synchronized (mainActivity.timeTask) {
+				mainActivity.timeTask.timeCondition = false;
 			}
-			m_iact.timeFlag = false;
+			mainActivity.timeFlag = false;
 			mPager.requestDisallowInterceptTouchEvent(true);
 		}
 		return super.onTouchEvent(event);

@@ -127,8 +127,8 @@ public class MainActivity extends ActivityGroup {
 
 	private AsyncBitmapLoader asyncLoader = null;
 
-	private LinearLayout button1;
-	private LinearLayout button2;
+	private LinearLayout btnUserPlan;
+	private LinearLayout btnUserNote;
 	private LinearLayout container;
 
 	private ListAdapter adapter;
@@ -143,22 +143,22 @@ public class MainActivity extends ActivityGroup {
 		@SuppressWarnings("deprecation")
 		@Override
 		public void onClick(View v) {
-			button1.setBackgroundDrawable(getResources().getDrawable(R.drawable.user_tab_bg));  
+			btnUserPlan.setBackgroundDrawable(getResources().getDrawable(R.drawable.user_tab_bg));  
 			TextView bt_user_plan_text=(TextView)view4.findViewById(R.id.bt_user_plan_text);
 			TextView bt_user_note_text=(TextView)view4.findViewById(R.id.bt_user_note_text);
 			bt_user_plan_text.setTextColor(Color.parseColor("#000000"));
-			button2.setBackgroundDrawable(getResources().getDrawable(R.drawable.user_tab_bg));  
+			btnUserNote.setBackgroundDrawable(getResources().getDrawable(R.drawable.user_tab_bg));  
 			bt_user_note_text.setTextColor(Color.parseColor("#000000"));
 
 			switch (v.getId()) {  
 			case R.id.bt_user_plan:  
-				button1.setBackgroundDrawable(getResources().getDrawable(R.drawable.user_tab_bg_gl));  
+				btnUserPlan.setBackgroundDrawable(getResources().getDrawable(R.drawable.user_tab_bg_gl));  
 				bt_user_plan_text.setTextColor(Color.parseColor("#ffffff"));
 				switchActivity(0);  
 				break;  
 
 			case R.id.bt_user_note:  
-				button2.setBackgroundDrawable(getResources().getDrawable(R.drawable.user_tab_bg_gl));  
+				btnUserNote.setBackgroundDrawable(getResources().getDrawable(R.drawable.user_tab_bg_gl));  
 				bt_user_note_text.setTextColor(Color.parseColor("#ffffff"));
 				switchActivity(1);  
 				break;  
@@ -278,12 +278,12 @@ public class MainActivity extends ActivityGroup {
 		}
 		mTabPager.setAdapter(mPagerAdapter);
 
-		this.button1 = (LinearLayout) view4.findViewById(R.id.bt_user_plan);
-		this.button2 = (LinearLayout) view4.findViewById(R.id.bt_user_note);
+		this.btnUserPlan = (LinearLayout) view4.findViewById(R.id.bt_user_plan);
+		this.btnUserNote = (LinearLayout) view4.findViewById(R.id.bt_user_note);
 		this.container = (LinearLayout) view4.findViewById(R.id.container);
 
-		this.button1.setOnClickListener(tabSwitchListener);
-		this.button2.setOnClickListener(tabSwitchListener);
+		this.btnUserPlan.setOnClickListener(tabSwitchListener);
+		this.btnUserNote.setOnClickListener(tabSwitchListener);
 
 		this.asyncLoader = new AsyncBitmapLoader();
 
@@ -647,9 +647,9 @@ public class MainActivity extends ActivityGroup {
 					}
 				});
 
-				ImageView imageView1 = (ImageView) view4
+				ImageView userImageTop = (ImageView) view4
 						.findViewById(R.id.user_image_top);
-				Bitmap bitmap11 = asyncLoader.loadBitmap(imageView1,
+				Bitmap userImageBitmap = asyncLoader.loadBitmap(userImageTop,
 						CacheInfo.poSishu.picurl,
 						new AsyncBitmapLoader.ImageCallBack() {
 							@Override
@@ -657,10 +657,10 @@ public class MainActivity extends ActivityGroup {
 								imageView.setImageBitmap(AndroidTools.getLocalBitmap(bitmap));
 							}
 						});
-				if (bitmap11 == null) {
-					imageView1.setImageResource(R.drawable.videoblank);
+				if (userImageBitmap == null) {
+					userImageTop.setImageResource(R.drawable.videoblank);
 				} else {
-					imageView1.setImageBitmap(bitmap11);
+					userImageTop.setImageBitmap(userImageBitmap);
 				}
 
 				mDbHelperClass = new DbHelper<POClass>(getApplicationContext());
@@ -877,9 +877,9 @@ public class MainActivity extends ActivityGroup {
 				System.out.println(galleryPosition + "");
 				Message msg = new Message();
 
-				Bundle date = new Bundle();
-				date.putInt("pos", galleryPosition);
-				msg.setData(date);
+				Bundle data = new Bundle();
+				data.putInt("pos", galleryPosition);
+				msg.setData(data);
 				msg.what = 1;
 				autoGalleryHandler.sendMessage(msg);
 			} catch (Exception e) {
@@ -1095,10 +1095,10 @@ public class MainActivity extends ActivityGroup {
 	};
 	public boolean isNetworkDown() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info0 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo info1 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-		return !((info0 != null && info0.getState() == NetworkInfo.State.CONNECTED) || (info1 != null && info1.getState() == NetworkInfo.State.CONNECTED));
+		return !((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED));
 	}
 	public void btnTest(View v) {
 		Intent intent = new Intent(this, VideoActivity.class);

@@ -31,7 +31,7 @@ public class UserHistoryActivity extends Activity {
 
 	private Context context = this;
 	private String realUrl = "";
-	private ArrayList<POHistory> hiss;
+	private ArrayList<POHistory> histories;
 	private DbHelper<POHistory> mDbHelper;
 	private POHistory po;
 	private ImageButton titlebar_clear = null;
@@ -43,7 +43,7 @@ public class UserHistoryActivity extends Activity {
 
 		setContentView(R.layout.user_history);
 		mDbHelper = new DbHelper<POHistory>(getApplicationContext());
-		hiss = new ArrayList<POHistory>();
+		histories = new ArrayList<POHistory>();
 		
 		titlebar_clear = (ImageButton) findViewById(R.id.titlebar_clear);
 		titlebar_clear.setOnClickListener(new ImageButton.OnClickListener(){
@@ -77,7 +77,7 @@ public class UserHistoryActivity extends Activity {
 	Runnable getMyHistoryRun = new Runnable(){
 		@Override
 		public void run() {
-			hiss = (ArrayList<POHistory>)mDbHelper.queryForAll(POHistory.class);
+			histories = (ArrayList<POHistory>)mDbHelper.queryForAll(POHistory.class);
 			handler.sendEmptyMessage(0);
 		}
 
@@ -91,7 +91,7 @@ public class UserHistoryActivity extends Activity {
 			case 0: {
 				ListView list = (ListView) findViewById(R.id.user_plan_list);
 				list.setVisibility(View.VISIBLE);
-				adapter = new ListViewAdapter(R.layout.user_history_item, UserHistoryActivity.this, hiss);
+				adapter = new ListViewAdapter(R.layout.user_history_item, UserHistoryActivity.this, histories);
 				list.setAdapter(adapter);
 				list.setOnItemClickListener(new OnItemClickListener() {
 					@Override

@@ -310,7 +310,7 @@ public class VideoActivity extends Activity {
 		} 
 		
 		//如果是图片的异步加载
-	    Runnable getVideoRun1 = new Runnable() {   
+	    Runnable getImageRun = new Runnable() {   
 	        public void run() {   
 	            URL userImageUrl = null;   
 	            try {   

@@ -142,7 +142,7 @@ public class VideoDetailsRelate extends Activity {
 			// The item id is simply the row position.
 			return position;
 		}
-		Runnable getVideoRun1 = new Runnable() {
+		Runnable getImageRun = new Runnable() {
 			public void run() {
 				URL userImageUrl = null;
 				try {
@@ -200,7 +200,7 @@ public class VideoDetailsRelate extends Activity {
 				rating = holder.rating;
 			}
 
-			// p keeps the video of the row bound most recently; getVideoRun1 reads its titlepic.
+			// p keeps the video of the row bound most recently; getImageRun reads its titlepic.
 			p = data.get(position);
 			title.setText(p.title);
 			player.setText(p.player);
