@@ -6,7 +6,7 @@ import java.util.Map;
 import ys.sdk.course.CourseApi;
 import ys.sdk.zone.ZoneApi;
 
-public class Dome {
+public class Demo {
 	public static void main(String[] args) throws Exception {
 		testApi();
 	}
