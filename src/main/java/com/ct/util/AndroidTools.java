@@ -2,8 +2,6 @@ package com.ct.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ct.configdata.Fileconfig;
+import com.ct.update.NetworkState;
 
 import java.io.File;
 
@@ -28,9 +27,7 @@ public class AndroidTools {
 
 	/** 是否连着WIFI */
 	public static boolean isWiFiActive(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return wifi != null && wifi.isConnected();
+		return new NetworkState(context).isWifiConnected();
 	}
 
 	/** 取得要显示的图片 */
