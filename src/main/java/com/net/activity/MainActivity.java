@@ -573,7 +573,9 @@ public class MainActivity extends ActivityGroup {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-
+				if (isExit) {
+					break; // the screen is destroyed: its timer is cancelled
+				}
 				timeTask = new ImageTimerTask();
 				autoGallery.scheduleAtFixedRate(timeTask, 5000, 5000);
 

@@ -2,6 +2,7 @@ package com.net.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,20 @@ public class MainActivityTest extends UiTest {
 		c.pause().stop().destroy();
 		clock.join(5000);
 		assertFalse(clock.isAlive());
+	}
+
+	@Test
+	public void destroyDuringLoadsStartsNoClockAndTheNextScreenLoads() throws Exception {
+		MainActivity first;
+		try (ServerSocket held = new ServerSocket(0)) {
+			System.setProperty("https.proxyPort", String.valueOf(held.getLocalPort()));
+			first = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy().get();
+		}
+		waitFor(() -> CacheInfo.poConfig.updatetimead != null);
+		settle();
+		assertNull(first.timeTask);
+		usePortal();
+		assertEquals(3, ((ViewGroup) startMain().findViewById(R.id.gallery_point_linear)).getChildCount());
 	}
 
 	@Test
